@@ -1,0 +1,91 @@
+package com.vt.bico
+
+object Converter{
+
+    fun strToBinary(str:String): String {
+        val strChars = str.toCharArray()
+        val sb = StringBuilder()
+        for (i in strChars.indices) {
+            // The binary digits are read as a decimal number so that %08d pads them with zeros.
+            val i1 = strChars[i].toInt().toString(2).toInt()
+            // Example: 'A' is 65, giving "1000001", read as 1000001, which pads to "01000001".
+            val s = String.format("%08d", i1)
+            sb.append(s)
+        }
+        return sb.toString()
+    }
+
+    fun binaryToStr(binString: String): String? {
+        if (! Utils.isBinary(binString)) {
+            return null
+        }
+        val strChars = CharArray(binString.length / 8)
+        var i = 0
+        // Each group of 8 digits becomes one char, e.g. "01000001" → 65 → 'A'. The last substring
+        // needs the length to be a multiple of 8.
+        while (i < binString.length) {
+            strChars[i / 8] = Integer.parseInt(binString.substring(i, i + 8), 2).toChar()
+            i += 8
+        }
+        return String(strChars)
+    }
+
+    fun strToOctal(str: String): String {
+        val strChars = str.toCharArray()
+        val sb = StringBuilder()
+        for (i in strChars.indices) {
+            var i1 = Integer.parseInt(strChars[i].toInt().toString(8))
+            // Same decimal-padding approach as for binary: 'A' is 65, giving "101", which stays
+            // "101" under %03d.
+            val s = String.format("%03d", i1)
+            sb.append(s)
+        }
+        return sb.toString()
+    }
+
+
+
+    fun octalToStr(octString:String): String? {
+        if (! Utils.isOctal(octString)) {
+            return null
+        }
+        val strChars = CharArray(octString.length / 3)
+        var i = 0
+        while (i < octString.length) {
+            // Reads groups of 3 octal digits, e.g. "101" → 65 → 'A'.
+            strChars[i / 3] = Integer.parseInt(octString.substring(i, i + 3), 8).toChar()
+            i += 3
+        }
+        return String(strChars)
+    }
+
+
+    fun  strToHexa(str:String): String {
+        val strChars = str.toCharArray()
+        val stringBuilder = StringBuilder()
+        for (c in strChars) {
+            stringBuilder.append(c.toInt().toString(16))
+        }
+
+        return stringBuilder.toString()
+    }
+
+
+    fun hexaToStr(hexString:String): String? {
+        if (! Utils.isHexa(hexString)) {
+            return null
+        }
+        val strChars = CharArray(hexString.length / 2)
+        var i = 0
+        while (i < hexString.length) {
+            // Reads pairs of hex digits, e.g. "41" → 65 → 'A'.
+            strChars[i / 2] = Integer.parseInt(hexString.substring(i, i + 2), 16).toChar()
+            i += 2
+        }
+        return String(strChars)
+    }
+
+
+
+
+}
