@@ -64,7 +64,7 @@ object Converter{
         val strChars = str.toCharArray()
         val stringBuilder = StringBuilder()
         for (c in strChars) {
-            stringBuilder.append(c.toInt().toString(16))
+            stringBuilder.append(String.format("%02x", c.toInt()))
         }
 
         return stringBuilder.toString()

@@ -203,6 +203,18 @@ class HistoryActivity : AppCompatActivity(), View.OnClickListener, androidx.appc
             R.id.action_search -> {
                 return true
             }
+            R.id.action_selectAll -> {
+                markAll(historyAdapter.historyFilter, true)
+                return true
+            }
+            R.id.action_cancel -> {
+                markAll(historyAdapter.historyList, false)
+                return true
+            }
+            R.id.action_deleteAll -> {
+                deleteMultipleAlert(historyAdapter.historyList.filter { it.isSelected }.toMutableList())
+                return true
+            }
             else -> {
                 return super.onOptionsItemSelected(item)
             }
@@ -211,7 +223,24 @@ class HistoryActivity : AppCompatActivity(), View.OnClickListener, androidx.appc
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            // A row's box was marked or unmarked: the toolbar shows the selection actions while
+            // any entry is marked.
+            R.id.chkSelect -> showSelectionActions(historyAdapter.historyList.any { it.isSelected })
         }
+    }
+
+    private fun markAll(histories: List<History>, selected: Boolean) {
+        histories.forEach { it.isSelected = selected }
+        historyAdapter.notifyDataSetChanged()
+        showSelectionActions(selected)
+    }
+
+    private fun showSelectionActions(show: Boolean) {
+        mMenu.findItem(R.id.action_search).isVisible = !show
+        mMenu.findItem(R.id.action_delete).isVisible = !show
+        mMenu.findItem(R.id.action_selectAll).isVisible = show
+        mMenu.findItem(R.id.action_cancel).isVisible = show
+        mMenu.findItem(R.id.action_deleteAll).isVisible = show
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
