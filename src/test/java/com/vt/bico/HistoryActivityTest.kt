@@ -141,6 +141,10 @@ class HistoryActivityTest {
         assertEquals(emptyList<String>(), activity.shown())
         assertEquals(emptyList<String>(), stored("Hexa"))
         assertEquals(listOf("other"), stored("Octal"))
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(activity).clickMenuItem(R.id.action_delete)
+        assertTrue(dialog === ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
