@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Lists history entries. historyList holds them all; historyFilter holds those that match the
  * current search and is what the rows show.
  */
-class HistoryAdapter(private val context: Context) :
+class HistoryAdapter(context: Context) :
     RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>(), Filterable {
 
     val historyList = mutableListOf<History>()
