@@ -3,11 +3,12 @@ package com.vt.bico
 object Converter{
 
     fun strToBinary(str:String): String {
-        val strChars = str.toCharArray()
+        // Text is taken as its UTF-8 bytes, so that each fits in 8 digits (3 octal, 2 hex).
+        val strChars = str.toByteArray()
         val sb = StringBuilder()
         for (i in strChars.indices) {
             // The binary digits are read as a decimal number so that %08d pads them with zeros.
-            val i1 = strChars[i].toInt().toString(2).toInt()
+            val i1 = (strChars[i].toInt() and 0xff).toString(2).toInt()
             // Example: 'A' is 65, giving "1000001", read as 1000001, which pads to "01000001".
             val s = String.format("%08d", i1)
             sb.append(s)
@@ -19,22 +20,22 @@ object Converter{
         if (! Utils.isBinary(binString)) {
             return null
         }
-        val strChars = CharArray(binString.length / 8)
+        val strChars = ByteArray(binString.length / 8)
         var i = 0
-        // Each group of 8 digits becomes one char, e.g. "01000001" → 65 → 'A'. The last substring
+        // Each group of 8 digits is one UTF-8 byte, e.g. "01000001" → 65 → 'A'. The last substring
         // needs the length to be a multiple of 8.
         while (i < binString.length) {
-            strChars[i / 8] = Integer.parseInt(binString.substring(i, i + 8), 2).toChar()
+            strChars[i / 8] = Integer.parseInt(binString.substring(i, i + 8), 2).toByte()
             i += 8
         }
         return String(strChars)
     }
 
     fun strToOctal(str: String): String {
-        val strChars = str.toCharArray()
+        val strChars = str.toByteArray()
         val sb = StringBuilder()
         for (i in strChars.indices) {
-            var i1 = Integer.parseInt(strChars[i].toInt().toString(8))
+            var i1 = Integer.parseInt((strChars[i].toInt() and 0xff).toString(8))
             // Same decimal-padding approach as for binary: 'A' is 65, giving "101", which stays
             // "101" under %03d.
             val s = String.format("%03d", i1)
@@ -49,11 +50,11 @@ object Converter{
         if (! Utils.isOctal(octString)) {
             return null
         }
-        val strChars = CharArray(octString.length / 3)
+        val strChars = ByteArray(octString.length / 3)
         var i = 0
         while (i < octString.length) {
-            // Reads groups of 3 octal digits, e.g. "101" → 65 → 'A'.
-            strChars[i / 3] = Integer.parseInt(octString.substring(i, i + 3), 8).toChar()
+            // Reads groups of 3 octal digits as UTF-8 bytes, e.g. "101" → 65 → 'A'.
+            strChars[i / 3] = Integer.parseInt(octString.substring(i, i + 3), 8).toByte()
             i += 3
         }
         return String(strChars)
@@ -61,10 +62,10 @@ object Converter{
 
 
     fun  strToHexa(str:String): String {
-        val strChars = str.toCharArray()
+        val strChars = str.toByteArray()
         val stringBuilder = StringBuilder()
         for (c in strChars) {
-            stringBuilder.append(String.format("%02x", c.toInt()))
+            stringBuilder.append(String.format("%02x", c.toInt() and 0xff))
         }
 
         return stringBuilder.toString()
@@ -75,11 +76,11 @@ object Converter{
         if (! Utils.isHexa(hexString)) {
             return null
         }
-        val strChars = CharArray(hexString.length / 2)
+        val strChars = ByteArray(hexString.length / 2)
         var i = 0
         while (i < hexString.length) {
-            // Reads pairs of hex digits, e.g. "41" → 65 → 'A'.
-            strChars[i / 2] = Integer.parseInt(hexString.substring(i, i + 2), 16).toChar()
+            // Reads pairs of hex digits as UTF-8 bytes, e.g. "41" → 65 → 'A'.
+            strChars[i / 2] = Integer.parseInt(hexString.substring(i, i + 2), 16).toByte()
             i += 2
         }
         return String(strChars)

@@ -34,7 +34,7 @@ class RulesTest {
 
     @Test
     fun converterRoundTripsEveryType() {
-        val text = "Hi, 7?\tz\n"
+        val text = "Hi, 7?\tz\né Жук 😀"
         assertEquals(text, Converter.binaryToStr(Converter.strToBinary(text)))
         assertEquals(text, Converter.octalToStr(Converter.strToOctal(text)))
         assertEquals(text, Converter.hexaToStr(Converter.strToHexa(text)))
