@@ -125,15 +125,8 @@ class HistoryActivity : AppCompatActivity(), View.OnClickListener, androidx.appc
             builder.setTitle("Delete Selected")
                     .setMessage("Are you want to delete?")
                     .setPositiveButton("Yes") { dialog, _ ->
-                        val menu = mMenu
-                        // These calls restore the normal toolbar: search and delete are shown and
-                        // the selection actions hidden. mMenu must already be set by
-                        // onCreateOptionsMenu.
-                        menu.findItem(R.id.action_search).isVisible = true
-                        menu.findItem(R.id.action_delete).isVisible = true
-                        menu.findItem(R.id.action_selectAll).isVisible = false
-                        menu.findItem(R.id.action_cancel).isVisible = false
-                        menu.findItem(R.id.action_deleteAll).isVisible = false
+                        // Back to the normal toolbar: search and delete, no selection actions.
+                        showSelectionActions(false)
                         historyDataManager.deleteMultipleHistory(it, itemSelected)
                         historyAdapter.deleteSelected()
                         dialog.dismiss()
