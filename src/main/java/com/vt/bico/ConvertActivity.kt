@@ -184,8 +184,8 @@ class ConvertActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun share() {
         // Sharing needs a non-blank result. The input line may still be empty.
-        val bicoad = edtDecode.text.toString().trim()
-        if (bicoad.isEmpty()) {
+        val output = edtDecode.text.toString().trim()
+        if (output.isEmpty()) {
             Toast.makeText(applicationContext, "Nothing to share", Toast.LENGTH_SHORT).show()
         } else {
             val intent = Intent()
@@ -194,7 +194,7 @@ class ConvertActivity : AppCompatActivity() , View.OnClickListener {
 
             var shareString = edtEncode.text.toString() + "\n"
             shareString += "to " + conversionType + " \n"
-            shareString += bicoad + " \n"
+            shareString += output + " \n"
             shareString += "Download app using below link:" + InfosWrapper.shareURL()
 
             intent.putExtra(Intent.EXTRA_TEXT, shareString)
@@ -218,13 +218,13 @@ class ConvertActivity : AppCompatActivity() , View.OnClickListener {
     private fun saveHistory() {
         if (conversionType != null && conversionType!!.isNotEmpty()) {
             val input = edtEncode.text.toString()
-            val bicoad = edtDecode.text.toString()
-            if (input.trim().isNotEmpty() && bicoad.trim().isNotEmpty()) {
+            val output = edtDecode.text.toString()
+            if (input.trim().isNotEmpty() && output.trim().isNotEmpty()) {
                 historyDataManager.addToHistory(
                     conversionType!!,
                     History(
                         input,
-                        bicoad,
+                        output,
                         conversionType!!,
                         Date(),
                         false,
@@ -251,8 +251,7 @@ class ConvertActivity : AppCompatActivity() , View.OnClickListener {
             R.id.btnDecode -> {
                 // Null means the text is not valid for this type. History is saved only on
                 // success.
-                var decodeTo = decodeTo(edtDecode.text.toString())
-                decodeTo?.let {
+                decodeTo(edtDecode.text.toString())?.let {
                     saveHistory()
                 } ?: Toast.makeText(this, "Not valid input", Toast.LENGTH_SHORT).show()
                 hideKeyboard()
