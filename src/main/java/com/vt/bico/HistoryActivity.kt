@@ -34,8 +34,7 @@ class HistoryActivity : AppCompatActivity(), View.OnClickListener, androidx.appc
     private var interAd: InterstitialAd? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val i = intent
-        val extra = i?.extras
+        val extra = intent?.extras
         historyType = extra?.getString("historyType")
         setContentView(R.layout.activity_history)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbarHis))
@@ -45,12 +44,10 @@ class HistoryActivity : AppCompatActivity(), View.OnClickListener, androidx.appc
         historyAdapter = HistoryAdapter(applicationContext)
         val rvHistory = findViewById<RecyclerView>(R.id.rvHistory)
         rvHistory.adapter = historyAdapter
-        // This local shadows the field until it is assigned below, once the list is loaded.
-        val historyDataManager = HistoryDataManager.getInstance(applicationContext)
+        historyDataManager = HistoryDataManager.getInstance(applicationContext)
         historyType?.let {
             historyAdapter.addItems(historyDataManager.getHistory(it))
         }
-        this.historyDataManager = historyDataManager
         rvHistory.addOnItemTouchListener(RecyclerTouchListener(this, rvHistory, object : RecyclerTouchListener.OnAdapterItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 historyType?.let {
