@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
